@@ -430,7 +430,7 @@ if(PermissionStatus.check(this,requiredPermissions[0])!= PackageManager.PERMISSI
                         dialog.cancel();
                         settingsReturned=true;
                         Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        i.setData(Uri.fromParts("package", "tortelor.realtime.singlegirls.chatroom.alienchat", null));
+                        i.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(i, 101);
                         Toast.makeText(getBaseContext(),"Go to Permissions to Grant  Camera and Location", Toast.LENGTH_LONG).show();
                     }
