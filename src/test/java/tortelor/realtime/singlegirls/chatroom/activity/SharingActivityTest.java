@@ -24,10 +24,6 @@ import tortelor.realtime.singlegirls.chatroom.R;
 public class SharingActivityTest {
     final SharingActivity activity = Robolectric.setupActivity(SharingActivity.class);
 
-    static void noAppCanOpenIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-    }
-
     @Test
     public void privacyRowShowsPolicyAndCloseHidesIt() {
         View panel = activity.findViewById(R.id.llwebview);
@@ -42,33 +38,27 @@ public class SharingActivityTest {
     }
 
     @Test
-    public void rateRowOpensMarketAndCloses() {
+    public void rateRowOpensMarketAndClosesOrSaysNoMarket() {
         activity.findViewById(R.id.txtratereview).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=tortelor.realtime.singlegirls.chatroom", market.getDataString());
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void rateRowWithoutMarketSaysSo() {
-        noAppCanOpenIt();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can open it
         activity.findViewById(R.id.txtratereview).performClick();
         assertEquals("Couldn't launch the market", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void contactRowMailsThroughGmail() {
+    public void contactRowMailsThroughGmailOrSaysNoMailApp() {
         activity.findViewById(R.id.txtcontactus).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("com.google.android.gm", mail.getPackage());
         assertEquals("contact@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-    }
 
-    @Test
-    public void contactRowWithoutMailAppSaysSo() {
-        noAppCanOpenIt();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can take it
         activity.findViewById(R.id.txtcontactus).performClick();
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
     }
