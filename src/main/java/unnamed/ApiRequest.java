@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import tortelor.realtime.singlegirls.chatroom.activity.LoginActivity;
 
@@ -31,7 +31,7 @@ public class ApiRequest {
                     HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.baseUrl + params.replace(" ", "%20")).openConnection();
                     final int statusCode = connection.getResponseCode();
                     InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    final ApiResponse response = new ApiResponse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    final ApiResponse response = new ApiResponse(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                     if (statusCode >= 300) {
                         Log.w("ApiRequest", statusCode + " " + response.message);
                         return;

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import backend.BackendServer;
+import com.quickblox.users.QBUsers;
 import tortelor.realtime.singlegirls.chatroom.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,7 @@ public class LoginActivityTest {
         Intent call = join(launch(), "Anna Maria");
         String userId = userPrefs().getString("UserId", "");
         assertEquals("Anna Maria", backend.users.get(userId).get("user_tag"));
+        assertTrue(QBUsers.users.containsKey("userAD" + userId));
         assertEquals(String.valueOf(VideoChatApplication.chatUserId), userPrefs().getString("chatid", ""));
         CallActivity callActivity = Robolectric.buildActivity(CallActivity.class, call).setup().get();
         ViewGroup content = callActivity.findViewById(android.R.id.content);
