@@ -12,7 +12,7 @@ import java.util.Scanner;
 
 import tortelor.realtime.singlegirls.chatroom.activity.LoginActivity;
 
-/** Sends one GET to the backend off the main thread and hands a successful reply to the LoginActivity that sent it. */
+/** Sends one GET to the backend off the main thread and hands a successful reply, or the failure, to the LoginActivity that sent it. */
 public class ApiRequest {
     final int requestCode;
     final Context context;
@@ -34,6 +34,7 @@ public class ApiRequest {
                     final ApiResponse response = new ApiResponse(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                     if (statusCode >= 300) {
                         Log.w("ApiRequest", statusCode + " " + response.message);
+                        fail();
                         return;
                     }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -44,9 +45,19 @@ public class ApiRequest {
                     });
                 } catch (Exception e) {
                     Log.w("ApiRequest", params, e);
+                    fail();
                 }
             }
         }).start();
+    }
+
+    void fail() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (context instanceof LoginActivity) ((LoginActivity) context).onRequestFailed();
+            }
+        });
     }
 
     void deliver(int statusCode, ApiResponse response) {

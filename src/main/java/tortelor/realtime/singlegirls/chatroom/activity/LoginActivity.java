@@ -37,6 +37,7 @@ import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
 import java.util.List;
+import java.util.UUID;
 
 import tortelor.realtime.singlegirls.chatroom.R;
 
@@ -174,7 +175,7 @@ nativeAdView = new NativeExpressAdView(this);
         username = userPrefs.getString("username", "");
         userId = userPrefs.getString("UserId", "");
         VideoChatApplication.qbLogin="userAD"+userId;
-        VideoChatApplication.qbPassword="password"+userId;
+        VideoChatApplication.qbPassword=userPrefs.getString("password","password"+userId);
         usernameField.setSelection(usernameField.getText().length());
         usernameField.requestFocus();
         if (usernameField.requestFocus())
@@ -188,7 +189,7 @@ nativeAdView = new NativeExpressAdView(this);
 
     public void updateNewUser(){
         ApiRequest dbRequest = new ApiRequest(ApiConfig.updateUserRequest,LoginActivity.this,true);
-        String params = "update_new_user.php?user_tag=" + username + "&user_id="+ userId;
+        String params = "update_new_user.php?user_tag=" + Uri.encode(username) + "&user_id="+ userId;
         dbRequest.send(params);
     }
 
@@ -199,7 +200,9 @@ nativeAdView = new NativeExpressAdView(this);
 
     private void createQbSession() {
         VideoChatApplication.qbLogin="userAD"+userId;
-        VideoChatApplication.qbPassword="password"+userId;
+        VideoChatApplication.qbPassword=UUID.randomUUID().toString();
+        prefsEditor.putString("password",VideoChatApplication.qbPassword);
+        prefsEditor.commit();
         QBAuth.createSession(new SessionCallback());
     }
 
@@ -214,6 +217,12 @@ nativeAdView = new NativeExpressAdView(this);
     public void onCallReady(int statusCode, ApiResponse response) {
         readyToCall = true;
         showAdThenCall();
+    }
+
+    public void onRequestFailed() {
+        goButton.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(LoginActivity.this,"You are not connected to the internet.",Toast.LENGTH_SHORT).show();
     }
 
     public void showAdThenCall() {
@@ -280,6 +289,9 @@ nativeAdView = new NativeExpressAdView(this);
 
         @Override
         public void onError(List errors) {
+            goButton.setEnabled(true);
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(LoginActivity.this,"You are not connected to the internet.",Toast.LENGTH_SHORT).show();
         }
         class SignUpCallback extends QBEntityCallbackImpl {
             @Override
@@ -366,7 +378,7 @@ nativeAdView = new NativeExpressAdView(this);
                 prefsEditor.commit();
                 if(userId.equals("")) {
                     ApiRequest dbRequest = new ApiRequest(ApiConfig.addUserRequest,LoginActivity.this, true);
-                    String params = "add_new_user.php?user_tag=" + username + "&device_token="+ApiConfig.deviceToken+"&device_type=0";
+                    String params = "add_new_user.php?user_tag=" + Uri.encode(username) + "&device_token="+ApiConfig.deviceToken+"&device_type=0";
                     dbRequest.send(params);
                 }else {
                     loginQuickblox(VideoChatApplication.qbLogin,VideoChatApplication.qbPassword);

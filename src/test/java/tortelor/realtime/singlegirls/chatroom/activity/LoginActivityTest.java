@@ -2,6 +2,7 @@ package tortelor.realtime.singlegirls.chatroom.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 import com.quickblox.users.QBUsers;
 import tortelor.realtime.singlegirls.chatroom.R;
+import unnamed.ApiConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -160,14 +162,16 @@ public class LoginActivityTest {
 
     @Test
     public void newUserJoinsThroughBackendAndQuickblox() throws Exception {
-        Intent call = join(launch(), "Anna Maria");
+        Intent call = join(launch(), "Anna & Maria=1");
         String userId = userPrefs().getString("UserId", "");
-        assertEquals("Anna Maria", backend.users.get(userId).get("user_tag"));
-        assertTrue(QBUsers.users.containsKey("userAD" + userId));
+        assertEquals("Anna & Maria=1", backend.users.get(userId).get("user_tag"));
+        String password = QBUsers.users.get("userAD" + userId).getPassword();
+        assertEquals(userPrefs().getString("password", ""), password);
+        assertNotEquals("password" + userId, password);
         assertEquals(String.valueOf(VideoChatApplication.chatUserId), userPrefs().getString("chatid", ""));
         CallActivity callActivity = Robolectric.buildActivity(CallActivity.class, call).setup().get();
         ViewGroup content = callActivity.findViewById(android.R.id.content);
-        assertEquals("Anna Maria", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("Anna & Maria=1", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -176,10 +180,10 @@ public class LoginActivityTest {
         String userId = userPrefs().getString("UserId", "");
         int users = backend.users.size();
 
-        join(launch(), "Anna Again");
+        join(launch(), "Anna&user_id=1");
         assertEquals(users, backend.users.size());
         assertEquals(userId, userPrefs().getString("UserId", ""));
-        assertEquals("Anna Again", backend.users.get(userId).get("user_tag"));
+        assertEquals("Anna&user_id=1", backend.users.get(userId).get("user_tag"));
     }
 
     @Test
@@ -202,6 +206,22 @@ public class LoginActivityTest {
         assertEquals("You are not connected to the internet.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertTrue(activity.findViewById(R.id.go).isEnabled());
+    }
+
+    @Test
+    public void failedBackendRequestLetsUserTryAgain() throws Exception {
+        LoginActivity activity = launch();
+        String baseUrl = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = baseUrl + "gone/";
+        try {
+            ((EditText) activity.findViewById(R.id.username)).setText("Anna");
+            activity.findViewById(R.id.go).performClick();
+            TestBackend.waitFor(() -> activity.findViewById(R.id.go).isEnabled());
+        } finally {
+            ApiConfig.baseUrl = baseUrl;
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals("You are not connected to the internet.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
