@@ -289,9 +289,7 @@ nativeAdView = new NativeExpressAdView(this);
 
         @Override
         public void onError(List errors) {
-            goButton.setEnabled(true);
-            progressBar.setVisibility(View.GONE);
-            Toast.makeText(LoginActivity.this,"You are not connected to the internet.",Toast.LENGTH_SHORT).show();
+            onRequestFailed();
         }
         class SignUpCallback extends QBEntityCallbackImpl {
             @Override
