@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -41,11 +43,9 @@ import java.util.UUID;
 
 import tortelor.realtime.singlegirls.chatroom.R;
 
-import unnamed.PermissionStatus;
 import unnamed.ApiResponse;
 import unnamed.ApiConfig;
 import unnamed.ApiRequest;
-import unnamed.PermissionRequester;
 
 public class LoginActivity extends Activity{
     ImageView moreButton;
@@ -137,8 +137,8 @@ nativeAdView = new NativeExpressAdView(this);
 
         initViews();
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheckFine = PermissionStatus.check(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionCheckCoarse = PermissionStatus.check(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int permissionCheckFine = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCheckCoarse = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permissionCheckFine == 0 && permissionCheckCoarse == 0) {
  }
             else {
@@ -412,12 +412,12 @@ nativeAdView = new NativeExpressAdView(this);
 
 
     private void checkPermissions() {
-if(PermissionStatus.check(this,requiredPermissions[0])!= PackageManager.PERMISSION_GRANTED
-                || PermissionStatus.check(this,requiredPermissions[1])!= PackageManager.PERMISSION_GRANTED
-                || PermissionStatus.check(this,requiredPermissions[2])!= PackageManager.PERMISSION_GRANTED) {
-            if (PermissionRequester.shouldShowRationale(this, requiredPermissions[0])
-                    || PermissionRequester.shouldShowRationale(this, requiredPermissions[1])
-                    || PermissionRequester.shouldShowRationale(this, requiredPermissions[2])) {
+if(ContextCompat.checkSelfPermission(this,requiredPermissions[0])!= PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,requiredPermissions[1])!= PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,requiredPermissions[2])!= PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, requiredPermissions[0])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, requiredPermissions[1])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, requiredPermissions[2])) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs Camera and Location permissions.");
@@ -453,7 +453,7 @@ if(PermissionStatus.check(this,requiredPermissions[0])!= PackageManager.PERMISSI
                 });
                 builder.show();
             } else {
-                PermissionRequester.request(this, requiredPermissions, 100);
+                ActivityCompat.requestPermissions(this, requiredPermissions, 100);
             } SharedPreferences.Editor editor = permissionPrefs.edit();
             editor.putBoolean(requiredPermissions[0],true);
             editor.commit();
@@ -465,7 +465,7 @@ if(PermissionStatus.check(this,requiredPermissions[0])!= PackageManager.PERMISSI
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            PermissionRequester.request(LoginActivity.this, requiredPermissions, 100);
+            ActivityCompat.requestPermissions(LoginActivity.this, requiredPermissions, 100);
         }
     }
 
