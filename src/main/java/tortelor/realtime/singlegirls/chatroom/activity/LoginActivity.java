@@ -136,10 +136,10 @@ nativeAdView = new NativeExpressAdView(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         initViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheckFine = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             int permissionCheckCoarse = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (permissionCheckFine == 0 && permissionCheckCoarse == 0) {
+            if (permissionCheckFine == PackageManager.PERMISSION_GRANTED && permissionCheckCoarse == PackageManager.PERMISSION_GRANTED) {
  }
             else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 121);
@@ -170,7 +170,7 @@ nativeAdView = new NativeExpressAdView(this);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         goButton = (Button) findViewById(R.id.go);
         usernameField = (EditText) findViewById(R.id.username);
-        userPrefs = getApplicationContext().getSharedPreferences("user_name", 0);
+        userPrefs = getApplicationContext().getSharedPreferences("user_name", MODE_PRIVATE);
         prefsEditor = userPrefs.edit();
         username = userPrefs.getString("username", "");
         userId = userPrefs.getString("UserId", "");

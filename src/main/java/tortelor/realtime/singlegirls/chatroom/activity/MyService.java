@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
+import unnamed.ApiConfig;
 import unnamed.ApiRequest;
 
 public class MyService extends Service {
@@ -22,11 +23,11 @@ public class MyService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {//when app is completely closed
-        SharedPreferences userPrefs = getApplicationContext().getSharedPreferences("user_name",0);
+        SharedPreferences userPrefs = getApplicationContext().getSharedPreferences("user_name",MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = userPrefs.edit();
         prefsEditor.putBoolean("busy",false);
         prefsEditor.commit();
-        ApiRequest dbRequest = new ApiRequest(58,MyService.this,true);
+        ApiRequest dbRequest = new ApiRequest(ApiConfig.updateSessionRequest,MyService.this,true);
         String params = "update_session.php?session=" + 0 + "&user_id="+ userPrefs.getString("UserId", "");
         dbRequest.send(params);
         super.onTaskRemoved(rootIntent);
